@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.app.a;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.AdapterView;
@@ -166,8 +166,8 @@ public class ExitAddsActivity extends Activity {
 
         exitAdsDataFromPhoneArrayList = new ArrayList<>();
 
-        if (a.a(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0 ||
-                a.a(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0 ||
+                ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
             selectedAdsDataFromPhoneString = getSelectedAdsDataFromPhone();
         }
 

@@ -74,6 +74,8 @@ public class FrontActivity extends AppCompatActivity {
 
     public static String URL_SERVER = "https://ads-storage.example/ads/TextFiles/allapps.txt";
     public static String URL_NUMBERS_SERVER="https://ads-storage.example/ads/TextFiles/selectedapps.txt";
+    public static String URL_PNG_IMAGES_SERVER = "https://images.example/ads/PngImages/";
+    public static String URL_WEBP_IMAGES_SERVER = "https://images.example/ads/WebpImages/";
     String KEY_APP_NAME = "app_name";
     String KEY_APP_PLAY_STORE_LINK = "app_play_store_link";
     String KEY_APP_ICON_LINK = "app_icon_link";

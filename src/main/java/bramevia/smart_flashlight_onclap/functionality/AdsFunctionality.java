@@ -1033,11 +1033,11 @@ public class AdsFunctionality extends Thread
         System.out.println("AAAA api level="+i);
         if(i < 18){
             imageExtension = ".png" ;
-            appIconServerPartialLink = "https://images.example/ads/PngImages/" ;
+            appIconServerPartialLink = FrontActivity.URL_PNG_IMAGES_SERVER ;
         }
         else{
             imageExtension = ".webp" ;
-            appIconServerPartialLink = "https://images.example/ads/WebpImages/" ;
+            appIconServerPartialLink = FrontActivity.URL_WEBP_IMAGES_SERVER ;
 
         }
 

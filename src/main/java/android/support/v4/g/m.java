@@ -1,5 +1,7 @@
 package android.support.v4.g;
 
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewParentCompat;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -15,10 +17,10 @@ public class m {
         c = itemView;
     }
 
-    // Sets whether nested scrolling is enabled; if it was enabled, s.u is called on the view first.
+    // Sets whether nested scrolling is enabled; if it was enabled, the view's nested scroll is stopped first.
     public void a(final boolean enabled) {
         if (d) {
-            s.u(c);
+            ViewCompat.stopNestedScroll(c);
         }
         d = enabled;
     }
@@ -33,7 +35,7 @@ public class m {
         if (a()) {
             final ViewParent parent = d(0);
             if (parent != null) {
-                return v.a(parent, c, velocityX, velocityY);
+                return ViewParentCompat.onNestedPreFling(parent, c, velocityX, velocityY);
             }
         }
         return false;
@@ -45,7 +47,7 @@ public class m {
         if (a()) {
             final ViewParent parent = d(0);
             if (parent != null) {
-                return v.a(parent, c, velocityX, velocityY, consumed);
+                return ViewParentCompat.onNestedFling(parent, c, velocityX, velocityY, consumed);
             }
         }
         return false;
@@ -65,9 +67,9 @@ public class m {
             ViewParent parent = c.getParent();
             View child = c;
             while (parent != null) {
-                if (v.a(parent, child, c, axes, type)) {
+                if (ViewParentCompat.onStartNestedScroll(parent, child, c, axes, type)) {
                     a(type, parent);
-                    v.b(parent, child, c, axes, type);
+                    ViewParentCompat.onNestedScrollAccepted(parent, child, c, axes, type);
                     return true;
                 }
                 if (parent instanceof View) {
@@ -104,7 +106,7 @@ public class m {
                     startX = offsetInWindow[0];
                     startY = offsetInWindow[1];
                 }
-                v.a(parent, c, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+                ViewParentCompat.onNestedScroll(parent, c, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
                 if (offsetInWindow != null) {
                     c.getLocationInWindow(offsetInWindow);
                     offsetInWindow[0] -= startX;
@@ -150,7 +152,7 @@ public class m {
                 }
                 consumed[0] = 0;
                 consumed[1] = 0;
-                v.a(parent, c, dx, dy, consumed, type);
+                ViewParentCompat.onNestedPreScroll(parent, c, dx, dy, consumed, type);
                 if (offsetInWindow != null) {
                     c.getLocationInWindow(offsetInWindow);
                     offsetInWindow[0] -= startX;
@@ -182,7 +184,7 @@ public class m {
     public void c(final int type) {
         final ViewParent parent = d(type);
         if (parent != null) {
-            v.a(parent, c, type);
+            ViewParentCompat.onStopNestedScroll(parent, c, type);
             a(type, null);
         }
     }
