@@ -225,8 +225,8 @@ public class FrontActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        // requestWindowFeature must run before setContentView, or the framework throws.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // supportRequestWindowFeature must run before setContentView, or AppCompat throws.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_front);

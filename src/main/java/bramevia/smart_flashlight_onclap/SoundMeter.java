@@ -24,8 +24,9 @@ public class SoundMeter {
         if (mRecorder != null) {
             return;
         }
-        int size = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
-                AudioFormat.ENCODING_PCM_16BIT);
+        // Room for the 200 ms between two readings, so a clap between them is kept.
+        int size = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT), SAMPLE_RATE * 2 / 5);
         mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
         // Without the microphone (or its permission) the recorder does not initialise.

@@ -177,4 +177,28 @@ public class FrontActivityTest {
         shadowOf(front).receiveResult(exitIntent, shadowOf(exit).getResultCode(), null);
         assertTrue(front.isFinishing());
     }
+
+    @Test
+    public void exitGridShowsDefaultsOpensLinksAndReloadsOnceExitSyncIsDone() throws Exception {
+        FrontActivity.exitThreadCompleted = false;
+        ExitAddsActivity exit = Robolectric.buildActivity(ExitAddsActivity.class).setup().get();
+        GridView grid = exit.findViewById(R.id.gridView);
+        assertEquals(9, grid.getAdapter().getCount());
+        assertEquals("Love Photo Frames", gridText(grid, 8));
+        assertEquals("market://details?id=com.sampledev.happy.valentine.gifs.photo.frames.greetings.wishes",
+                tapGridItem(exit, 8).getData().toString());
+
+        writeAdsFile("exitAds.txt", "{\"exit_ads\":[{\"app_name\":\"Synced App\",\"app_icon_link\":\"1.webp\","
+                + "\"app_play_store_link\":\"market://details?id=com.example.synced\",\"version_number\":1}]}");
+        FrontActivity.exitThreadCompleted = true;
+        for (int i = 0; i < 50 && grid.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        FrontActivity.exitThreadCompleted = false;
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Synced App", gridText(grid, 0));
+        assertEquals("market://details?id=com.example.synced", tapGridItem(exit, 0).getData().toString());
+        exit.findViewById(R.id.btnno).performClick();
+    }
 }

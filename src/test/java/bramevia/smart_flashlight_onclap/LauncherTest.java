@@ -1,6 +1,7 @@
 package bramevia.smart_flashlight_onclap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class LauncherTest {
             assertEquals(FrontActivity.class.getName(), next.getComponent().getClassName());
 
             FrontActivity front = Robolectric.buildActivity(FrontActivity.class, next).setup().get();
+            assertNull(front.getSupportActionBar());
             print("FrontActivity open", front);
             front.functionality.join();
             Thread.sleep(1000);

@@ -133,9 +133,10 @@ public class AdsFunctionality extends Thread
 
             //comparing main ads numbers String from Server and Phone
             if(!(mainAdsNumbersDataFromPhone.getNumbersString().equals(mainAdsNumbersDataFromServer.getNumbersString()))){
-                // A different numbers string always causes the numbers file to be rewritten with
-                // the server values.
+                // A different numbers string always causes the numbers file and the main list to be
+                // rewritten with the server values.
                 changeNumberFile = true ;
+                changeLocalMainFile = true ;
                 //if both numbers String are not equal
 
                 ArrayList<String> ar1 = new ArrayList<>(Arrays.asList(mainAdsNumbersDataFromServer.getNumbersString().split(","))) ;
@@ -169,16 +170,15 @@ public class AdsFunctionality extends Thread
 
                 changedMainAdsArrayList  = whenDataSizeEqual(allAppsDataFromServerArrayList , ar , exitAdsDataFromPhoneArrayList , mainAdsDataFromPhoneArrayList , shareAdsDataFromPhoneArrayList , context , 1) ;
             }
-            // Only a helper setting changeLocalMainFile triggers this save. The numbers check
-            // above does not set it for main.
+            // Set by the numbers check above or by a helper that changed an entry.
             if(changeLocalMainFile){
                 saveMainAdsDataToPhone(changedMainAdsArrayList);
             }
 
             //comparing share ads numbers String from Server and Phone
             if(!(shareAdsNumbersDataFromPhone.getNumbersString().equals(shareAdsNumbersDataFromServer.getNumbersString()))){
-                // For share and exit, a differing numbers string forces the list file to be
-                // rewritten even if no entry changed.
+                // As for main, a differing numbers string forces the list file to be rewritten
+                // even if no entry changed.
                 changeNumberFile = true ;
                 changeLocalShareFile = true ;
                 //if both numbers String are not equal
