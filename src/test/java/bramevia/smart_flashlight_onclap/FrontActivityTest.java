@@ -117,15 +117,21 @@ public class FrontActivityTest {
     }
 
     @Test
-    public void gridShowsSavedMainAds() throws Exception {
+    public void gridShowsSavedMainAdsAtAFixedHeightPastSix() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        writeAdsFile("mainAds.txt", "{\"main_ads\":[{\"app_name\":\"Saved App\",\"app_icon_link\":\"1.webp\","
-                + "\"app_play_store_link\":\"market://details?id=com.example.saved\",\"version_number\":1}]}");
+        StringBuilder apps = new StringBuilder();
+        for (int i = 0; i < 7; i++) {
+            apps.append(i == 0 ? "" : ",").append("{\"app_name\":\"Saved App ").append(i).append("\",\"app_icon_link\":\"")
+                    .append(i).append(".webp\",\"app_play_store_link\":\"market://details?id=com.example.saved")
+                    .append(i).append("\",\"version_number\":1}");
+        }
+        writeAdsFile("mainAds.txt", "{\"main_ads\":[" + apps + "]}");
         FrontActivity front = Robolectric.buildActivity(FrontActivity.class).setup().get();
         GridView grid = front.findViewById(R.id.gridView);
-        assertEquals(1, grid.getAdapter().getCount());
-        assertEquals("Saved App", gridText(grid, 0));
-        assertEquals("market://details?id=com.example.saved", tapGridItem(front, 0).getData().toString());
+        assertEquals(7, grid.getAdapter().getCount());
+        assertEquals("Saved App 6", gridText(grid, 6));
+        assertEquals("market://details?id=com.example.saved6", tapGridItem(front, 6).getData().toString());
+        assertEquals((int) (front.getResources().getDisplayMetrics().heightPixels / 2.25f), grid.getLayoutParams().height);
     }
 
     @Test
