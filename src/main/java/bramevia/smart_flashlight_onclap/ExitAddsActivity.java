@@ -130,7 +130,7 @@ public class ExitAddsActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
                 if(text.length()>0) {
-                    text.delete(0, text.length() - 1);
+                    text.delete(0, text.length());
                 }
 
 
@@ -151,6 +151,14 @@ public class ExitAddsActivity extends Activity {
     public void onBackPressed(){
         setResult(RESULT_OK);
         finish();
+        if(scheduleTaskExecutor!=null){
+            scheduleTaskExecutor.shutdownNow();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if(scheduleTaskExecutor!=null){
             scheduleTaskExecutor.shutdownNow();
         }

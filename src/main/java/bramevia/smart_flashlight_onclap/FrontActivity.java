@@ -275,7 +275,7 @@ public class FrontActivity extends AppCompatActivity {
                     }else{
                         Intent intent = new Intent(FrontActivity.this, MainActivity.class);
                         startActivity(intent);
-
+                        return;
                     }
 
                     // && binds tighter than ||, so the interstitial is attempted in two cases:

@@ -206,11 +206,13 @@ public class MyService extends Service {
                 Calendar curCal1 = Calendar.getInstance();
                 curCal1.setTime(curDT1);
 
-                // For a wrapped window both the end and the current time move a day ahead, so
-                // 02:00 sits between 10:00 PM and 06:00 AM the next day.
+                // For a wrapped window the end moves a day ahead, and so does a current time before
+                // the start, so 02:00 sits between 10:00 PM and 06:00 AM the next day.
                 if (endTime1.compareTo(startTime1) < 0) {
                     calend1.add(Calendar.DATE, 1);
-                    curCal1.add(Calendar.DATE, 1);
+                    if (curDT1.before(startTime1)) {
+                        curCal1.add(Calendar.DATE, 1);
+                    }
                 } else if (curDT1.compareTo(startTime1) == 0) {
                     calend1.add(Calendar.DATE, 1);
                     curCal1.add(Calendar.DATE, 1);
@@ -354,7 +356,9 @@ public class MyService extends Service {
 
                 if (endTime1.compareTo(startTime1) < 0) {
                     calend1.add(Calendar.DATE, 1);
-                    curCal1.add(Calendar.DATE, 1);
+                    if (curDT1.before(startTime1)) {
+                        curCal1.add(Calendar.DATE, 1);
+                    }
                 } else if (curDT1.compareTo(startTime1) == 0) {
                     calend1.add(Calendar.DATE, 1);
                     curCal1.add(Calendar.DATE, 1);
@@ -381,8 +385,8 @@ public class MyService extends Service {
     }
 
     /**
-     * On M and later a fresh Camera is opened into camera on each call; before M the instance from
-     * getCamera is reused.
+     * Uses the camera held since onCreate, opened through getCamera if that failed; on M and later
+     * the preview also gets a SurfaceTexture.
      */
     @SuppressLint("NewApi")
 
@@ -390,7 +394,7 @@ public class MyService extends Service {
     private void turnTorchOff() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                camera = Camera.open();
+                getCamera();
                 Parameters p = camera.getParameters();
                 p.setFlashMode(Parameters.FLASH_MODE_OFF);
                 camera.setParameters(p);
@@ -427,7 +431,7 @@ public class MyService extends Service {
     private void turnTorchOn() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                camera = Camera.open();
+                getCamera();
                 Parameters p = camera.getParameters();
                 p.setFlashMode(Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(p);
@@ -481,6 +485,10 @@ public class MyService extends Service {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mPollTask);
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         if (mSensor != null) {
             try {
 

@@ -212,10 +212,10 @@ public class NoiseAlert extends AppCompatActivity {
         super.onStop();
         if (isTorchOn) {
 
-            turnTorchOn();
+            turnTorchOff();
 
-            stop();
         }
+        stop();
 
     }
 

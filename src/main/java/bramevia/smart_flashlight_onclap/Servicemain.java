@@ -41,7 +41,7 @@ public class Servicemain extends Service {
         public void run() {
 
             // Acts only while ActivityManager still lists this service, so polls that run after
-            // stopService just reschedule.
+            // stopService and before onDestroy just reschedule.
             if (ServiceStatus(Servicemain.class)) {
                 callForHelp();
             }
@@ -157,11 +157,13 @@ public class Servicemain extends Service {
                 Calendar curCal1 = Calendar.getInstance();
                 curCal1.setTime(curDT1);
 
-                // For a wrapped window, the end and the current time both move a day ahead; if the
-                // current minute equals the start, the start minute counts as inside.
+                // For a wrapped window, the end and a current time before the start move a day
+                // ahead; if the current minute equals the start, the start minute counts as inside.
                 if (endTime1.compareTo(startTime1) < 0) {
                     calend1.add(Calendar.DATE, 1);
-                    curCal1.add(Calendar.DATE, 1);
+                    if (curDT1.before(startTime1)) {
+                        curCal1.add(Calendar.DATE, 1);
+                    }
                 } else if (curDT1.compareTo(startTime1) == 0) {
                     calend1.add(Calendar.DATE, 1);
                     curCal1.add(Calendar.DATE, 1);
@@ -215,7 +217,10 @@ public class Servicemain extends Service {
 
     @Override
     public void onDestroy() {
-
+        mHandler.removeCallbacks(mPollTask);
+        if (mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
 

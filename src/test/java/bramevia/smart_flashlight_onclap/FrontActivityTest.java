@@ -2,6 +2,7 @@ package bramevia.smart_flashlight_onclap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,14 @@ public class FrontActivityTest {
         idle(1000);
         assertEquals(1, SplashScreenActivity.adCount);
         assertEquals(MainActivity.class.getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
+
+        // with no interstitial, MainActivity opens once
+        SplashScreenActivity.interstitial = null;
+        shadowOf(front).clearNextStartedActivities();
+        front.findViewById(R.id.start).performClick();
+        idle(1000);
+        assertEquals(MainActivity.class.getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(front).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package bramevia.smart_flashlight_onclap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Arrays;
 
@@ -67,10 +69,21 @@ public class NoiseAlertTest {
         sound = 2000;
         FrontActivityTest.idle(1000);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+        // leaving the screen turns the torch off; coming back listens again
+        controller.pause().stop();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
+        controller.restart().resume();
+        clap();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
         clap();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
 
-        controller.pause().stop().destroy();
+        // leaving with the torch off stops listening and lets the screen sleep
+        controller.pause().stop();
+        clap();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.destroy();
         assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedService().getComponent().getClassName());
     }

@@ -1,6 +1,7 @@
 package bramevia.smart_flashlight_onclap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.widget.Button;
 
 import org.junit.Before;
@@ -22,9 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -79,20 +84,30 @@ public class ServicesTest {
     public void myServiceOutsideTheWindowHandsOverToServicemain() {
         window(2, 4);
         running(MyService.class);
-        Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create().startCommand(0, 1);
         NoiseAlertTest.clap();
         assertNotEquals(Camera.Parameters.FLASH_MODE_TORCH, NoiseAlertTest.flashMode());
         assertEquals(Servicemain.class.getName(), nextStartedService());
+        service.destroy();
+        assertStoppedPolling();
+    }
+
+    /** The destroyed service lets the screen sleep and polls no more. */
+    private static void assertStoppedPolling() {
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
     public void servicemainInsideTheWindowStartsMyService() {
         window(-2, 2);
         running(Servicemain.class);
-        Robolectric.buildService(Servicemain.class).create().startCommand(0, 1);
+        ServiceController<Servicemain> service = Robolectric.buildService(Servicemain.class).create().startCommand(0, 1);
         FrontActivityTest.idle(200);
         assertEquals(MyService.class.getName(), nextStartedService());
         assertEquals(Servicemain.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertStoppedPolling();
     }
 
     @Test

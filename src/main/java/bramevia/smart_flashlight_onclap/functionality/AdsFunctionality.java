@@ -270,7 +270,8 @@ public class AdsFunctionality extends Thread
         }
         else if(((exitAdsNumbersDataFromPhone == null) && (mainAdsNumbersDataFromPhone == null) && (shareAdsNumbersDataFromPhone == null)) || ((exitAdsDataFromPhoneArrayList.size() == 0) && (mainAdsDataFromPhoneArrayList.size() == 0) && (shareAdsDataFromPhoneArrayList.size() == 0))){
             System.out.println("AAAA 2222222");
-            // Everything is marked changed, so all three lists and the numbers file are written.
+            // Everything is marked changed, so all three lists and the numbers file are written,
+            // each list holding only the server entries.
             changeLocalShareFile = true ;
             changeLocalMainFile = true ;
             changeLocalExitFile = true ;
@@ -280,6 +281,7 @@ public class AdsFunctionality extends Thread
             adsNumbers.setNumbersString(mainAdsNumbersDataFromServer.getNumbersString()) ;
             String s1 = mainAdsNumbersDataFromServer.getNumbersString() ;
             ArrayList<String> ar = new ArrayList<>(Arrays.asList(s1.split(","))) ;
+            mainAdsDataFromPhoneArrayList.clear() ;
             // Each id has its own try. An id that fails to resolve is skipped and the rest still
             // load, so the saved list can end up shorter than the numbers string.
             for(int i = 0 ; i < ar.size() ; i++){
@@ -322,6 +324,7 @@ public class AdsFunctionality extends Thread
             adsNumbers1.setNumbersString(shareAdsNumbersDataFromServer.getNumbersString()) ;
             String s2 = shareAdsNumbersDataFromServer.getNumbersString() ;
             ArrayList<String> ar2 = new ArrayList<>(Arrays.asList(s2.split(","))) ;
+            shareAdsDataFromPhoneArrayList.clear() ;
             for(int i = 0 ; i < ar2.size() ; i++){
 
                 try {
@@ -354,6 +357,7 @@ public class AdsFunctionality extends Thread
             adsNumbers2.setNumbersString(exitAdsNumbersDataFromServer.getNumbersString()) ;
             String s3 = exitAdsNumbersDataFromServer.getNumbersString() ;
             ArrayList<String> ar3 = new ArrayList<>(Arrays.asList(s3.split(","))) ;
+            exitAdsDataFromPhoneArrayList.clear() ;
             for(int i = 0 ; i < ar3.size() ; i++) {
                 try {
                     String s = ar3.get(i) + imageExtension;
