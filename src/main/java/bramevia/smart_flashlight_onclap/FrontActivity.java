@@ -48,14 +48,15 @@ import bramevia.smart_flashlight_onclap.data.AdsData;
 import bramevia.smart_flashlight_onclap.functionality.AdsFunctionality;
 import bramevia.smart_flashlight_onclap.listener.ThreadCompleteListener;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.c;
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.formats.h;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -107,8 +108,8 @@ public class FrontActivity extends AppCompatActivity {
     private Dialog dialog;
     Animation animFadein;
 
-    private g adviewNative;
-    private h adviewNativeContent;
+    private NativeAppInstallAd adviewNative;
+    private NativeContentAd adviewNativeContent;
     private boolean IsNativeAdVisible = false;
     boolean isNativeInstall;
     RelativeLayout layoutContainer;
@@ -256,11 +257,11 @@ public class FrontActivity extends AppCompatActivity {
                     permissionval = 0;
                     requestPermission();
                 } else {
-                    // The onAdClosed listener has to be registered before b() can be called below,
+                    // The onAdClosed listener has to be registered before show() can be called below,
                     // because it is what opens MainActivity, bumps adCount, restarts the timer and
                     // requests the next interstitial.
                     if(SplashScreenActivity.interstitial != null){
-                        SplashScreenActivity.interstitial.a(new a_2() {
+                        SplashScreenActivity.interstitial.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
                                 super.onAdClosed();
@@ -268,7 +269,7 @@ public class FrontActivity extends AppCompatActivity {
                                 startActivity(intent);
                                 SplashScreenActivity.adCount++;
                                 SplashScreenActivity.mCountDownTimer.start();
-                                SplashScreenActivity.interstitial.a(SplashScreenActivity.adRequest);
+                                SplashScreenActivity.interstitial.loadAd(SplashScreenActivity.adRequest);
 
                             }
                         });
@@ -285,10 +286,10 @@ public class FrontActivity extends AppCompatActivity {
                         if(SplashScreenActivity.interstitial == null){
                             return;
                         }
-                        // When a() is true and b() runs, MainActivity is not started here; the
+                        // When isLoaded() is true and show() runs, MainActivity is not started here; the
                         // onAdClosed listener registered above is then the only path to it.
-                        if(SplashScreenActivity.interstitial.a()){
-                            SplashScreenActivity.interstitial.b();
+                        if(SplashScreenActivity.interstitial.isLoaded()){
+                            SplashScreenActivity.interstitial.show();
                         }else{
                             Intent intent = new Intent(FrontActivity.this, MainActivity.class);
                             startActivity(intent);
@@ -526,14 +527,14 @@ public class FrontActivity extends AppCompatActivity {
     }
 
     private void refreshAd() {
-        b_2.a builde = new b_2.a(getApplicationContext(),getString(R.string.admob_content_unit_id));
-        builde.a(new g.a() {
+        AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(),getString(R.string.admob_content_unit_id));
+        builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void onAppInstallAdLoaded(com.google.android.gms.ads.formats.g gVar) {
+            public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                 // isNativeInstall records which callback fired last, and the popup click uses it
                 // to decide whether to inflate the install layout or the content layout.
                 isNativeInstall = true;
-                Bitmap loadBitmap = getIcon(gVar);
+                Bitmap loadBitmap = getIcon(appInstallAd);
                 if (loadBitmap != null) {
                     popUpImageView.setImageBitmap(loadBitmap);
                     ad_hint.setVisibility(View.VISIBLE);
@@ -545,16 +546,16 @@ public class FrontActivity extends AppCompatActivity {
                     ad_hint.setVisibility(View.GONE);
                     ((AnimationDrawable) popUpImageView.getDrawable()).start();
                 }
-                adviewNative = gVar;
+                adviewNative = appInstallAd;
                 requestPopup.setVisibility(View.VISIBLE);
                 requestPopup.setEnabled(true);
             }
         });
-        builde.a(new h.a() {
+        builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void onContentAdLoaded(com.google.android.gms.ads.formats.h hVar) {
+            public void onContentAdLoaded(NativeContentAd contentAd) {
                 isNativeInstall = false;
-                Bitmap loadLogoForContent = getLogo(hVar);
+                Bitmap loadLogoForContent = getLogo(contentAd);
                 if (loadLogoForContent == null) {
                     requestPopup.clearAnimation();
                     popUpImageView.setImageResource(R.drawable.ad);
@@ -567,24 +568,24 @@ public class FrontActivity extends AppCompatActivity {
                     ad_hint.setVisibility(View.VISIBLE);
                 }
 
-                adviewNativeContent = hVar;
+                adviewNativeContent = contentAd;
                 requestPopup.setVisibility(View.VISIBLE);
                 requestPopup.setEnabled(true);
             }
         });
         // A failed load leaves the popup as it was; after a close it stays GONE until a later
         // refresh succeeds.
-        builde.a(new a_2() {
+        builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
 
             }
-        }).a().a(new c_2.a().b(getString(R.string.test_device)).a());
+        }).build().loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build());
     }
 
 
     private void initNativeAdvanced() {
-        com.google.android.gms.ads.h.a(this, getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
         requestPopup = (LinearLayout) findViewById(R.id.popupButton);
         frameLayout = (FrameLayout) findViewById(R.id.popup_adplaceholder);
         layoutContainer = (RelativeLayout) findViewById(R.id.layoutContainer);
@@ -639,7 +640,7 @@ public class FrontActivity extends AppCompatActivity {
         animation.setRepeatCount(-1);
         refreshAd();
     }
-    private void showNativeContentAd(h hVar, NativeContentAdView nativeContentAdView) {
+    private void showNativeContentAd(NativeContentAd contentAd, NativeContentAdView nativeContentAdView) {
         nativeContentAdView.setHeadlineView(nativeContentAdView.findViewById(R.id.contentAdsTitle));
         nativeContentAdView.setBodyView(nativeContentAdView.findViewById(R.id.contentAdsBody));
         nativeContentAdView.setImageView(nativeContentAdView.findViewById(R.id.contentAdsImage));
@@ -667,42 +668,42 @@ public class FrontActivity extends AppCompatActivity {
                 refreshAd();
             }
         });
-        ((TextView) nativeContentAdView.getHeadlineView()).setText(hVar.b());
-        ((TextView) nativeContentAdView.getBodyView()).setText(hVar.d());
+        ((TextView) nativeContentAdView.getHeadlineView()).setText(contentAd.getHeadline());
+        ((TextView) nativeContentAdView.getBodyView()).setText(contentAd.getBody());
         nativeContentAdView.getCallToActionView().setVisibility(View.VISIBLE);
-        ((TextView) nativeContentAdView.getCallToActionView()).setText(hVar.f());
-        ((TextView) nativeContentAdView.getCallToActionView()).setText(hVar.f());
-        c.b logo = hVar.e();
+        ((TextView) nativeContentAdView.getCallToActionView()).setText(contentAd.getCallToAction());
+        ((TextView) nativeContentAdView.getCallToActionView()).setText(contentAd.getCallToAction());
+        NativeAd.Image logo = contentAd.getLogo();
         if (logo == null) {
             nativeContentAdView.getLogoView().setVisibility(View.GONE);
         }
         else {
-            ((ImageView) nativeContentAdView.getLogoView()).setImageDrawable(logo.a());
+            ((ImageView) nativeContentAdView.getLogoView()).setImageDrawable(logo.getDrawable());
             nativeContentAdView.getLogoView().setVisibility(View.VISIBLE);
         }
         // Only the first image is used; with none, the image view keeps its layout default.
-        if (hVar.c().size() > 0) {
-            ((ImageView) nativeContentAdView.getImageView()).setImageDrawable(hVar.c().get(0).a());
+        if (contentAd.getImages().size() > 0) {
+            ((ImageView) nativeContentAdView.getImageView()).setImageDrawable(contentAd.getImages().get(0).getDrawable());
         }
         // Called last, after every asset view has been registered and filled.
-        nativeContentAdView.setNativeAd(hVar);
+        nativeContentAdView.setNativeAd(contentAd);
     }
 
-    private Bitmap getLogo(h hVar) {
-        c.b logo = hVar.e();
+    private Bitmap getLogo(NativeContentAd contentAd) {
+        NativeAd.Image logo = contentAd.getLogo();
         if (logo == null) {
             return null;
         }
-        Drawable a = logo.a();
-        if (a == null) {
+        Drawable drawable = logo.getDrawable();
+        if (drawable == null) {
             return null;
         }
         // The cast requires the drawable to be a BitmapDrawable; returns null when there is no
         // image or no drawable.
-        return ((BitmapDrawable) a).getBitmap();
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
-    private void populateAppInstallAdView(g gVar, NativeAppInstallAdView nativeAppInstallAdView) {
+    private void populateAppInstallAdView(NativeAppInstallAd appInstallAd, NativeAppInstallAdView nativeAppInstallAdView) {
         nativeAppInstallAdView.setHeadlineView(nativeAppInstallAdView.findViewById(R.id.popup_appinstall_headline));
         nativeAppInstallAdView.setImageView(nativeAppInstallAdView.findViewById(R.id.popup_appinstall_image));
         nativeAppInstallAdView.setBodyView(nativeAppInstallAdView.findViewById(R.id.popup_appinstall_body));
@@ -729,23 +730,23 @@ public class FrontActivity extends AppCompatActivity {
         final RelativeLayout image_lllll = (RelativeLayout)nativeAppInstallAdView.findViewById(R.id.image_relative);
         final RelativeLayout bottom_lay = (RelativeLayout)nativeAppInstallAdView.findViewById(R.id.bottom_lay);
         final RelativeLayout main_relative = (RelativeLayout)nativeAppInstallAdView.findViewById(R.id.main_relative1);
-        ((TextView) nativeAppInstallAdView.getHeadlineView()).setText(gVar.b());
-        ((TextView) nativeAppInstallAdView.getBodyView()).setText(gVar.d());
+        ((TextView) nativeAppInstallAdView.getHeadlineView()).setText(appInstallAd.getHeadline());
+        ((TextView) nativeAppInstallAdView.getBodyView()).setText(appInstallAd.getBody());
         nativeAppInstallAdView.getCallToActionView().setVisibility(View.VISIBLE);
-        ((Button) nativeAppInstallAdView.getCallToActionView()).setText(gVar.f());
-        ((ImageView) nativeAppInstallAdView.getIconView()).setImageDrawable(gVar.e().a());
+        ((Button) nativeAppInstallAdView.getCallToActionView()).setText(appInstallAd.getCallToAction());
+        ((ImageView) nativeAppInstallAdView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
 
-        List<c.b> images = gVar.c();
+        List<NativeAd.Image> images = appInstallAd.getImages();
         if (images.size() > 0) {
-            ((ImageView) nativeAppInstallAdView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) nativeAppInstallAdView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
         // INVISIBLE rather than GONE keeps the rating's space in the layout.
-        if(gVar.g() == null){
+        if(appInstallAd.getStarRating() == null){
             nativeAppInstallAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         }
         else{
-            ((RatingBar)nativeAppInstallAdView.getStarRatingView()).setRating(gVar.g().floatValue());
+            ((RatingBar)nativeAppInstallAdView.getStarRatingView()).setRating(appInstallAd.getStarRating().floatValue());
             nativeAppInstallAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // after layout, size the container to fit the image plus the bottom bar
@@ -764,22 +765,22 @@ public class FrontActivity extends AppCompatActivity {
             }
         });
         // Called last, after every asset view has been registered and filled.
-        nativeAppInstallAdView.setNativeAd(gVar);
+        nativeAppInstallAdView.setNativeAd(appInstallAd);
     }
 
 
-    private Bitmap getIcon(g gVar) {
-        c.b icon = gVar.e();
+    private Bitmap getIcon(NativeAppInstallAd appInstallAd) {
+        NativeAd.Image icon = appInstallAd.getIcon();
         if (icon == null) {
             return null;
         }
-        Drawable a = icon.a();
-        if (a == null) {
+        Drawable drawable = icon.getDrawable();
+        if (drawable == null) {
             return null;
         }
         // Same contract as getLogo: null when there is no image or no drawable, and a
         // non-BitmapDrawable fails the cast.
-        return ((BitmapDrawable) a).getBitmap();
+        return ((BitmapDrawable) drawable).getBitmap();
     }
     /**
      * @return true if thread is done

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.c_2;
 
 /**
  * Launcher: sets up the interstitial that FrontActivity shows before MainActivity, loads it and
@@ -20,7 +20,7 @@ public class SplashScreenActivity extends Activity {
     private static final long AD_INTERVAL_MILLIS = 30000;
 
     public static InterstitialAd interstitial;
-    public static c_2 adRequest;
+    public static AdRequest adRequest;
     public static int adCount;
     public static boolean timeCompleted;
     public static CountDownTimer mCountDownTimer;
@@ -28,9 +28,9 @@ public class SplashScreenActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adRequest = new c_2.a().b(getString(R.string.test_device)).a();
+        adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
         interstitial = new InterstitialAd();
-        interstitial.a(adRequest);
+        interstitial.loadAd(adRequest);
         mCountDownTimer = new CountDownTimer(AD_INTERVAL_MILLIS, AD_INTERVAL_MILLIS) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -12,7 +12,7 @@ public abstract class NativeAdView extends FrameLayout {
     private View bodyView;
     private View callToActionView;
     private View imageView;
-    private c nativeAd;
+    private NativeAd nativeAd;
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,7 +50,7 @@ public abstract class NativeAdView extends FrameLayout {
         return imageView;
     }
 
-    public void setNativeAd(c ad) {
+    public void setNativeAd(NativeAd ad) {
         nativeAd = ad;
     }
 }

@@ -1,11 +1,28 @@
-// Stand-in for the mobile-ads SDK's app-install ad type; g, its decompiled name, is the ad itself.
+// Stand-in for the mobile-ads SDK's app-install ad, with its icon and star rating; no ad service
+// here.
 package com.google.android.gms.ads.formats;
 
 import java.util.List;
 
-public abstract class NativeAppInstallAd extends c {
+public class NativeAppInstallAd extends NativeAd {
 
-    NativeAppInstallAd(CharSequence headline, List<b> images, CharSequence body, b icon, CharSequence callToAction) {
+    private final Double starRating;
+
+    public NativeAppInstallAd(CharSequence headline, List<Image> images, CharSequence body, Image icon,
+                              CharSequence callToAction, Double starRating) {
         super(headline, images, body, icon, callToAction);
+        this.starRating = starRating;
+    }
+
+    public Image getIcon() {
+        return iconOrLogo;
+    }
+
+    public Double getStarRating() {
+        return starRating;
+    }
+
+    public interface OnAppInstallAdLoadedListener {
+        void onAppInstallAdLoaded(NativeAppInstallAd ad);
     }
 }

@@ -1,11 +1,20 @@
-// Stand-in for the mobile-ads SDK's content ad type; h, its decompiled name, is the ad itself.
+// Stand-in for the mobile-ads SDK's content ad, with its logo; no ad service here.
 package com.google.android.gms.ads.formats;
 
 import java.util.List;
 
-public abstract class NativeContentAd extends c {
+public class NativeContentAd extends NativeAd {
 
-    NativeContentAd(CharSequence headline, List<b> images, CharSequence body, b logo, CharSequence callToAction) {
+    public NativeContentAd(CharSequence headline, List<Image> images, CharSequence body, Image logo,
+                           CharSequence callToAction) {
         super(headline, images, body, logo, callToAction);
+    }
+
+    public Image getLogo() {
+        return iconOrLogo;
+    }
+
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd ad);
     }
 }

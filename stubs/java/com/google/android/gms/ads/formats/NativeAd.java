@@ -1,20 +1,20 @@
-// Stand-in for the mobile-ads SDK's native ad (c is its decompiled name); no ad service here.
-// b() headline, c() images, d() body, e() icon or logo, f() call to action.
+// Stand-in for the mobile-ads SDK's native ad: holds the assets that app-install and content ads
+// share; no ad service here.
 package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
 
 import java.util.List;
 
-public abstract class c {
+public abstract class NativeAd {
 
     private final CharSequence headline;
-    private final List<b> images;
+    private final List<Image> images;
     private final CharSequence body;
-    private final b iconOrLogo;
+    final Image iconOrLogo;
     private final CharSequence callToAction;
 
-    c(CharSequence headline, List<b> images, CharSequence body, b iconOrLogo, CharSequence callToAction) {
+    NativeAd(CharSequence headline, List<Image> images, CharSequence body, Image iconOrLogo, CharSequence callToAction) {
         this.headline = headline;
         this.images = images;
         this.body = body;
@@ -22,36 +22,32 @@ public abstract class c {
         this.callToAction = callToAction;
     }
 
-    public CharSequence b() {
+    public CharSequence getHeadline() {
         return headline;
     }
 
-    public List<b> c() {
+    public List<Image> getImages() {
         return images;
     }
 
-    public CharSequence d() {
+    public CharSequence getBody() {
         return body;
     }
 
-    public b e() {
-        return iconOrLogo;
-    }
-
-    public CharSequence f() {
+    public CharSequence getCallToAction() {
         return callToAction;
     }
 
     // An image of the ad.
-    public static class b {
+    public static class Image {
 
         private final Drawable drawable;
 
-        public b(Drawable drawable) {
+        public Image(Drawable drawable) {
             this.drawable = drawable;
         }
 
-        public Drawable a() {
+        public Drawable getDrawable() {
             return drawable;
         }
     }

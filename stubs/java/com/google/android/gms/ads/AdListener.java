@@ -1,7 +1,7 @@
-// Stand-in for the mobile-ads SDK's ad listener (a_2 is its decompiled name); no ad service here.
+// Stand-in for the mobile-ads SDK's ad listener; no ad service here.
 package com.google.android.gms.ads;
 
-public abstract class a_2 {
+public abstract class AdListener {
 
     public void onAdClosed() {
     }
