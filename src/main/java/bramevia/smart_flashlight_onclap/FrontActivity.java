@@ -137,23 +137,23 @@ public class FrontActivity extends AppCompatActivity {
                 JSONArray jsonArray = jsonObject.getJSONArray("main_ads");
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject async1 = jsonArray.getJSONObject(i);
-                        if (async1 != null && async1 != JSONObject.NULL) {
+                        JSONObject adObject = jsonArray.getJSONObject(i);
+                        if (adObject != null && adObject != JSONObject.NULL) {
                             AdsData ads_data = new AdsData();
-                            ads_data.setAppName(async1.getString(KEY_APP_NAME));
-                            ads_data.setAppIconServerLink(async1.getString(KEY_APP_ICON_LINK));
+                            ads_data.setAppName(adObject.getString(KEY_APP_NAME));
+                            ads_data.setAppIconServerLink(adObject.getString(KEY_APP_ICON_LINK));
                             // local_path_for_app_icon is optional: its absence is caught here so
                             // the entry is still kept.
                             try {
-                                String string = async1.getString(KEY_LOCAL_PATH_FOR_APP_ICON);
+                                String string = adObject.getString(KEY_LOCAL_PATH_FOR_APP_ICON);
                                 if (string != null) {
                                     ads_data.setPhonePathForAppIcon(string);
                                 }
                             }catch(Exception e){
                                 e.printStackTrace();
                             }
-                            ads_data.setAppPlayStoreLink(async1.getString(KEY_APP_PLAY_STORE_LINK));
-                            ads_data.setVersionNumber(async1.getInt(KEY_VERSION_NUMBER));
+                            ads_data.setAppPlayStoreLink(adObject.getString(KEY_APP_PLAY_STORE_LINK));
+                            ads_data.setVersionNumber(adObject.getInt(KEY_VERSION_NUMBER));
                             list.add(ads_data);
                         }
                     }
@@ -727,7 +727,7 @@ public class FrontActivity extends AppCompatActivity {
             layoutParams1.width = (int)(opts.outWidth * 1.5);
             layoutParams1.height = (int)(opts.outHeight * 1.5);
         nativeAppInstallAdView.findViewById(R.id.popup_appinstall_app_icon).setLayoutParams(layoutParams1);
-        final RelativeLayout image_lllll = (RelativeLayout)nativeAppInstallAdView.findViewById(R.id.image_relative);
+        final RelativeLayout imageRelative = (RelativeLayout)nativeAppInstallAdView.findViewById(R.id.image_relative);
         final RelativeLayout bottom_lay = (RelativeLayout)nativeAppInstallAdView.findViewById(R.id.bottom_lay);
         final RelativeLayout main_relative = (RelativeLayout)nativeAppInstallAdView.findViewById(R.id.main_relative1);
         ((TextView) nativeAppInstallAdView.getHeadlineView()).setText(appInstallAd.getHeadline());
@@ -750,12 +750,12 @@ public class FrontActivity extends AppCompatActivity {
             nativeAppInstallAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         // after layout, size the container to fit the image plus the bottom bar
-        image_lllll.post(new Runnable() {
+        imageRelative.post(new Runnable() {
             @Override
             public void run() {
                 // Measured heights are only valid after a layout pass, which is why this runs in
                 // post; e.g. 600 + 120 gives a container height of 720.
-                int height = image_lllll.getMeasuredHeight();
+                int height = imageRelative.getMeasuredHeight();
                 int height1 = bottom_lay.getMeasuredHeight();
                 int totalHeight = height + height1;
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, totalHeight);

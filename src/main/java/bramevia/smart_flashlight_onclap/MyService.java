@@ -137,7 +137,7 @@ public class MyService extends Service {
             am = "PM";
             ampm = 1;
         }
-        String currenTtime = hour + ":" + (minute < 10 ? "0" + minute : minute)
+        String currentTime = hour + ":" + (minute < 10 ? "0" + minute : minute)
                 + " " + am;
 
 
@@ -200,9 +200,9 @@ public class MyService extends Service {
                 Calendar calend1 = Calendar.getInstance();
                 calend1.setTime(endTime1);
 
-                // currenTtime is parsed with the default locale, so its "AM"/"PM" text must match
+                // currentTime is parsed with the default locale, so its "AM"/"PM" text must match
                 // that locale's markers.
-                Date curDT1 = fmt.parse(currenTtime);
+                Date curDT1 = fmt.parse(currentTime);
                 Calendar curCal1 = Calendar.getInstance();
                 curCal1.setTime(curDT1);
 
@@ -303,7 +303,7 @@ public class MyService extends Service {
             ampm = 1;
         }
 
-        String currenTtime = hour + ":" + (minute < 10 ? "0" + minute : minute)
+        String currentTime = hour + ":" + (minute < 10 ? "0" + minute : minute)
                 + " " + am;
 
 
@@ -349,7 +349,7 @@ public class MyService extends Service {
                 calend1.setTime(endTime1);
 
 
-                Date curDT1 = fmt.parse(currenTtime);
+                Date curDT1 = fmt.parse(currentTime);
                 Calendar curCal1 = Calendar.getInstance();
                 curCal1.setTime(curDT1);
 

@@ -35,7 +35,7 @@ public class NoiseAlert extends AppCompatActivity {
     private Parameters cameraParameters;
     private boolean isTorchOn = false;
     Button fingerButton;
-    AnimationDrawable loadingnimation2;
+    AnimationDrawable fingerAnimation;
 
     private Runnable mSleepTask = new Runnable() {
         public void run() {
@@ -169,9 +169,9 @@ public class NoiseAlert extends AppCompatActivity {
         fingerButton = (Button) findViewById(R.id.fingerButton);
         // The background is set before getBackground, so the cast receives the animation drawable.
         fingerButton.setBackgroundResource(R.drawable.finger_button_onpressed);
-        loadingnimation2 = (AnimationDrawable) fingerButton
+        fingerAnimation = (AnimationDrawable) fingerButton
                 .getBackground();
-        loadingnimation2.start();
+        fingerAnimation.start();
 
 
     }

@@ -101,7 +101,7 @@ public class Servicemain extends Service {
             ampm = 1;
         }
 
-        String currenTtime = hour + ":" + (minute < 10 ? "0" + minute : minute)
+        String currentTime = hour + ":" + (minute < 10 ? "0" + minute : minute)
                 + " " + am;
 
 
@@ -153,7 +153,7 @@ public class Servicemain extends Service {
                 Calendar calend1 = Calendar.getInstance();
                 calend1.setTime(endTime1);
 
-                Date curDT1 = fmt.parse(currenTtime);
+                Date curDT1 = fmt.parse(currentTime);
                 Calendar curCal1 = Calendar.getInstance();
                 curCal1.setTime(curDT1);
 

@@ -297,17 +297,17 @@ public class AdsFunctionality extends Thread
                     // throws and the id is skipped.
                     int index = findPosition(allAppsDataFromServerArrayList, s);
 
-                    AdsData oo = allAppsDataFromServerArrayList.get(index) ;
+                    AdsData serverAd = allAppsDataFromServerArrayList.get(index) ;
                     Bitmap bm = downloadImageFromServer(appIconServerPartialLink+s, context);
                     // Without a network or on a read error the bitmap is null and the stored path
                     // is "". The entry is still added.
                     String storedPath = saveImage(bm, s, context);
 
                     adsData.setPhonePathForAppIcon(storedPath);
-                    adsData.setAppName(oo.getAppName());
+                    adsData.setAppName(serverAd.getAppName());
                     adsData.setAppIconServerLink(s);
-                    adsData.setAppPlayStoreLink(oo.getAppPlayStoreLink());
-                    adsData.setVersionNumber(oo.getVersionNumber());
+                    adsData.setAppPlayStoreLink(serverAd.getAppPlayStoreLink());
+                    adsData.setVersionNumber(serverAd.getVersionNumber());
 
                     mainAdsDataFromPhoneArrayList.add(adsData) ;
 
@@ -333,15 +333,15 @@ public class AdsFunctionality extends Thread
                     int index = findPosition(allAppsDataFromServerArrayList, s);
 
 
-                    AdsData oo = allAppsDataFromServerArrayList.get(index) ;
+                    AdsData serverAd = allAppsDataFromServerArrayList.get(index) ;
                     Bitmap bm = downloadImageFromServer(appIconServerPartialLink+s, context);
                     String storedPath = saveImage(bm, s, context);
                     adsData.setPhonePathForAppIcon(storedPath);
 
-                    adsData.setAppName(oo.getAppName());
+                    adsData.setAppName(serverAd.getAppName());
                     adsData.setAppIconServerLink(s);
-                    adsData.setAppPlayStoreLink(oo.getAppPlayStoreLink());
-                    adsData.setVersionNumber(oo.getVersionNumber());
+                    adsData.setAppPlayStoreLink(serverAd.getAppPlayStoreLink());
+                    adsData.setVersionNumber(serverAd.getVersionNumber());
 
                     shareAdsDataFromPhoneArrayList.add(adsData) ;
                 }
@@ -367,17 +367,17 @@ public class AdsFunctionality extends Thread
                     int index = findPosition(allAppsDataFromServerArrayList, s);
 
 
-                    AdsData oo = allAppsDataFromServerArrayList.get(index);
+                    AdsData serverAd = allAppsDataFromServerArrayList.get(index);
 
                     Bitmap bm = downloadImageFromServer(appIconServerPartialLink + s, context);
 
                     String storedPath = saveImage(bm, s, context);
 
                     adsData.setPhonePathForAppIcon(storedPath);
-                    adsData.setAppName(oo.getAppName());
+                    adsData.setAppName(serverAd.getAppName());
                     adsData.setAppIconServerLink(s);
-                    adsData.setAppPlayStoreLink(oo.getAppPlayStoreLink());
-                    adsData.setVersionNumber(oo.getVersionNumber());
+                    adsData.setAppPlayStoreLink(serverAd.getAppPlayStoreLink());
+                    adsData.setVersionNumber(serverAd.getVersionNumber());
 
                     exitAdsDataFromPhoneArrayList.add(adsData);
                 } catch (Exception e) {
@@ -439,13 +439,13 @@ public class AdsFunctionality extends Thread
      * Linear search on the icon link. It returns 0 when nothing matches, which looks the same as a
      * match at the first position, so callers then use the first entry.
      */
-    private int findPosition(ArrayList<AdsData> arrylist , String getPosition)
+    private int findPosition(ArrayList<AdsData> arrylist , String iconLink)
     {
         for (int i = 0 ; i < arrylist.size() ; i++) {
 
             AdsData objectAtPosition = arrylist.get(i) ;
 
-            if (objectAtPosition.getAppIconServerLink().equals(getPosition))
+            if (objectAtPosition.getAppIconServerLink().equals(iconLink))
             {
                 return i ;
             }
@@ -946,11 +946,11 @@ public class AdsFunctionality extends Thread
 
                             //reading app data
                             appsData.setAppName(appDataJSONObj.getString(KEY_APP_NAME));
-                            String sss = appDataJSONObj.getString(KEY_APP_ICON_LINK);
+                            String iconLink = appDataJSONObj.getString(KEY_APP_ICON_LINK);
                             if(fromPhoneOrServer.equalsIgnoreCase("fromServer")){
-                                sss = sss + imageExtension ;
+                                iconLink = iconLink + imageExtension ;
                             }
-                            appsData.setAppIconServerLink(sss);
+                            appsData.setAppIconServerLink(iconLink);
                             appsData.setAppPlayStoreLink(appDataJSONObj.getString(KEY_APP_PLAY_STORE_LINK));
                             appsData.setVersionNumber(appDataJSONObj.getInt(KEY_VERSION_NUMBER));
 
@@ -1477,23 +1477,23 @@ public class AdsFunctionality extends Thread
     }
 
     /**
-     * Updates entry ad from its all-apps entry oo, where s is the icon file name. With no icon on
-     * disk, it downloads the icon and takes every field from oo. With an icon on disk and an older
-     * phone version, it downloads again. Otherwise it only compares the name and links and copies
-     * them without a download. Each case that changes ad sets the flag for its type.
+     * Updates entry ad from its all-apps entry serverAd, where s is the icon file name. With no icon
+     * on disk, it downloads the icon and takes every field from serverAd. With an icon on disk and an
+     * older phone version, it downloads again. Otherwise it only compares the name and links and
+     * copies them without a download. Each case that changes ad sets the flag for its type.
      */
-    private void saveLatestDataInPhone(AdsData ad, AdsData oo, String s, Context context , int type){
+    private void saveLatestDataInPhone(AdsData ad, AdsData serverAd, String s, Context context , int type){
         if(!(isFilePresent(s))){
             try {
                 Bitmap bm = downloadImageFromServer(appIconServerPartialLink+s, context);
                 String storedPath = saveImage(bm, s, context);
                 ad.setPhonePathForAppIcon(storedPath);
 
-                ad.setAppName(oo.getAppName());
+                ad.setAppName(serverAd.getAppName());
                 ad.setAppIconServerLink(s);
 
-                ad.setAppPlayStoreLink(oo.getAppPlayStoreLink());
-                ad.setVersionNumber(oo.getVersionNumber());
+                ad.setAppPlayStoreLink(serverAd.getAppPlayStoreLink());
+                ad.setVersionNumber(serverAd.getVersionNumber());
 
                 if(type == 0){
                     changeLocalExitFile = true ;
@@ -1516,21 +1516,21 @@ public class AdsFunctionality extends Thread
             // means the name was not found, which skips the version check. Example: phone 3 and
             // server 4 downloads again, while 4 and 4 falls through to the field comparison.
             int version = getCorrespondingVersionNumberFromPhoneData(s , tempExitAdsArrayList , tempMainAdsArrayList , tempShareAdsArrayList) ;
-            System.out.println("AAAA  server ver="+oo.getVersionNumber());
+            System.out.println("AAAA  server ver="+serverAd.getVersionNumber());
             System.out.println("AAAA   phone ver="+version);
 
             // a newer server version means the icon has to be downloaded again
-            if(version != 0 && oo.getVersionNumber() > version){
+            if(version != 0 && serverAd.getVersionNumber() > version){
                 System.out.println("AAAA  Version Number");
 
                 try {
                     Bitmap bm = downloadImageFromServer(appIconServerPartialLink+s, context);
                     String storedPath = saveImage(bm, s, context);
                     ad.setPhonePathForAppIcon(storedPath);
-                    ad.setAppName(oo.getAppName());
+                    ad.setAppName(serverAd.getAppName());
                     ad.setAppIconServerLink(s);
-                    ad.setAppPlayStoreLink(oo.getAppPlayStoreLink());
-                    ad.setVersionNumber(oo.getVersionNumber());
+                    ad.setAppPlayStoreLink(serverAd.getAppPlayStoreLink());
+                    ad.setVersionNumber(serverAd.getVersionNumber());
 
                     if(type == 0){
                         changeLocalExitFile = true ;
@@ -1550,16 +1550,16 @@ public class AdsFunctionality extends Thread
             else {
                 // The version is not compared here, but it is copied along when any of these three
                 // fields differs.
-                if (!(oo.getAppPlayStoreLink().equals(ad.getAppPlayStoreLink())) || !(oo.getAppName().equals(ad.getAppName())) || !(oo.getAppIconServerLink().equals(ad.getAppIconServerLink()))) {
+                if (!(serverAd.getAppPlayStoreLink().equals(ad.getAppPlayStoreLink())) || !(serverAd.getAppName().equals(ad.getAppName())) || !(serverAd.getAppIconServerLink().equals(ad.getAppIconServerLink()))) {
                     System.out.println("AAAA  Exchanged");
 
-                    ad.setAppName(oo.getAppName());
+                    ad.setAppName(serverAd.getAppName());
                     // In this branch the icon is known to exist on disk, so the path is built here
                     // rather than returned by saveImage.
                     ad.setPhonePathForAppIcon(pathForStoringImagesInPhone + s);
                     ad.setAppIconServerLink(s);
-                    ad.setAppPlayStoreLink(oo.getAppPlayStoreLink());
-                    ad.setVersionNumber(oo.getVersionNumber());
+                    ad.setAppPlayStoreLink(serverAd.getAppPlayStoreLink());
+                    ad.setVersionNumber(serverAd.getVersionNumber());
                     if (type == 0) {
                         changeLocalExitFile = true ;
                     } else if (type == 1) {
@@ -1758,7 +1758,7 @@ public class AdsFunctionality extends Thread
      */
     private ArrayList<AdsData> whenDataSizeEqual(ArrayList<AdsData> allAppsDataFromServerArrayList , ArrayList<String> ar , ArrayList<AdsData> exitAdsDataFromPhoneArrayList , ArrayList<AdsData> mainAdsDataFromPhoneArrayList , ArrayList<AdsData> shareAdsDataFromPhoneArrayList , Context context , int type){
         AdsData ad = null ;
-        AdsData oo = null ;
+        AdsData serverAd = null ;
 
         for(int i = 0 ; i < ar.size() ; i++){
             if(type == 0)
@@ -1775,8 +1775,8 @@ public class AdsFunctionality extends Thread
             String s = ar.get(i) + imageExtension ;
 
             int index = findPosition(allAppsDataFromServerArrayList, s);
-            oo = allAppsDataFromServerArrayList.get(index);
-            saveLatestDataInPhone(ad, oo, s, context, type);
+            serverAd = allAppsDataFromServerArrayList.get(index);
+            saveLatestDataInPhone(ad, serverAd, s, context, type);
 
         }
 
@@ -1798,7 +1798,7 @@ public class AdsFunctionality extends Thread
      */
     private ArrayList<AdsData> WhenServerDataIsMore(ArrayList<AdsData> allAppsDataFromServerArrayList , ArrayList<String> ar , ArrayList<AdsData> exitAdsDataFromPhoneArrayList , ArrayList<AdsData> mainAdsDataFromPhoneArrayList , ArrayList<AdsData> shareAdsDataFromPhoneArrayList , Context context , int type){
         AdsData ad = null ;
-        AdsData oo = null ;
+        AdsData serverAd = null ;
 
         for(int i = 0 ; i < ar.size() ; i++){
             if(type == 0)
@@ -1836,9 +1836,9 @@ public class AdsFunctionality extends Thread
             String s = ar.get(i) + imageExtension ;
 
             int index = findPosition(allAppsDataFromServerArrayList, s);
-            oo = allAppsDataFromServerArrayList.get(index);
+            serverAd = allAppsDataFromServerArrayList.get(index);
 
-            saveLatestDataInPhone(ad, oo, s, context, type);
+            saveLatestDataInPhone(ad, serverAd, s, context, type);
         }
 
         if(type == 0){
@@ -1859,7 +1859,7 @@ public class AdsFunctionality extends Thread
      */
     private ArrayList<AdsData> WhenServerDataIsLess(ArrayList<AdsData> allAppsDataFromServerArrayList , ArrayList<String> ar , ArrayList<AdsData> exitAdsDataFromPhoneArrayList , ArrayList<AdsData> mainAdsDataFromPhoneArrayList , ArrayList<AdsData> shareAdsDataFromPhoneArrayList , Context context , int type){
         AdsData ad = null ;
-        AdsData oo = null ;
+        AdsData serverAd = null ;
 
         if(type == 0){
             for(int i=0 ; i < exitAdsDataFromPhoneArrayList.size() ; i++){
@@ -1870,9 +1870,9 @@ public class AdsFunctionality extends Thread
 
                     int index = findPosition(allAppsDataFromServerArrayList, s);
 
-                    oo = allAppsDataFromServerArrayList.get(index);
+                    serverAd = allAppsDataFromServerArrayList.get(index);
 
-                    saveLatestDataInPhone(ad, oo, s, context, type);
+                    saveLatestDataInPhone(ad, serverAd, s, context, type);
                 }
                 else {
                     exitAdsDataFromPhoneArrayList.remove(i) ;
@@ -1891,9 +1891,9 @@ public class AdsFunctionality extends Thread
 
                     int index = findPosition(allAppsDataFromServerArrayList, s);
 
-                    oo = allAppsDataFromServerArrayList.get(index);
+                    serverAd = allAppsDataFromServerArrayList.get(index);
 
-                    saveLatestDataInPhone(ad, oo, s, context, type);
+                    saveLatestDataInPhone(ad, serverAd, s, context, type);
                 }
                 else {
                     mainAdsDataFromPhoneArrayList.remove(i) ;
@@ -1910,9 +1910,9 @@ public class AdsFunctionality extends Thread
 
                     int index = findPosition(allAppsDataFromServerArrayList, s);
 
-                    oo = allAppsDataFromServerArrayList.get(index);
+                    serverAd = allAppsDataFromServerArrayList.get(index);
 
-                    saveLatestDataInPhone(ad, oo, s, context, type);
+                    saveLatestDataInPhone(ad, serverAd, s, context, type);
                 }
                 else {
                     shareAdsDataFromPhoneArrayList.remove(i) ;
