@@ -2,6 +2,7 @@ package bramevia.smart_flashlight_onclap;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -77,7 +78,7 @@ public class ExitAddsActivity extends Activity {
 
                                 String pathOfAppIcon = c.getString(KEY_LOCAL_PATH_FOR_APP_ICON);
                                 if (pathOfAppIcon != null) {
-                                    adsData.setPhonePathForAppIcon(pathOfAppIcon.toString());
+                                    adsData.setPhonePathForAppIcon(pathOfAppIcon);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -174,8 +175,8 @@ public class ExitAddsActivity extends Activity {
 
         exitAdsDataFromPhoneArrayList = new ArrayList<>();
 
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == 0 ||
-                ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             selectedAdsDataFromPhoneString = getSelectedAdsDataFromPhone();
         }
 

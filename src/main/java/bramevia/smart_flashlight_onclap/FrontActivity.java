@@ -635,9 +635,8 @@ public class FrontActivity extends AppCompatActivity {
                 }
             }
         });
-        // -1 is Animation.INFINITE; it is set before the first refreshAd so the popup pulses until
-        // clearAnimation stops it.
-        animation.setRepeatCount(-1);
+        // Set before the first refreshAd, so the popup pulses until clearAnimation stops it.
+        animation.setRepeatCount(Animation.INFINITE);
         refreshAd();
     }
     private void showNativeContentAd(NativeContentAd contentAd, NativeContentAdView nativeContentAdView) {

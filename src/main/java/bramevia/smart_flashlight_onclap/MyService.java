@@ -466,13 +466,11 @@ public class MyService extends Service {
 
         initializeApplicationConstants();
 
-        settings1 = getSharedPreferences(PREFS, 0);
+        settings1 = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         // "speech" holds the start of the window and "speech1" its end, both as "hh:mm aa"
         // strings.
-        String fromtime = settings1.getString("speech", "From Time");
-        String totime = settings1.getString("speech1", "To Time");
-        fromTime = fromtime;
-        toTime = totime;
+        fromTime = settings1.getString("speech", "From Time");
+        toTime = settings1.getString("speech1", "To Time");
 
         // mRunning keeps start() to a single call, so only one poll loop is posted.
         if (!mRunning) {

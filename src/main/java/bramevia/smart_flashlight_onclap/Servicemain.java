@@ -200,12 +200,9 @@ public class Servicemain extends Service {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         this.mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "NoiseAlert");
 
-        settings1 = getSharedPreferences(PREFS, 0);
-        String fromtime = settings1.getString("speech", "From Time");
-        String totime = settings1.getString("speech1", "To Time");
-
-        fromTime = fromtime;
-        toTime = totime;
+        settings1 = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        fromTime = settings1.getString("speech", "From Time");
+        toTime = settings1.getString("speech1", "To Time");
         if (!mRunning) {
             mRunning = true;
             start();

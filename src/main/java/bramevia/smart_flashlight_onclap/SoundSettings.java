@@ -1,6 +1,7 @@
 package bramevia.smart_flashlight_onclap;
 
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class SoundSettings extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sound_settings);
-        settings = getSharedPreferences(PREFS, 0);
+        settings = getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         setUpTimeButton((Button) findViewById(R.id.fromTime), "speech", "From Time");
         setUpTimeButton((Button) findViewById(R.id.toTime), "speech1", "To Time");
     }
