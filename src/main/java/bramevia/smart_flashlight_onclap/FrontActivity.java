@@ -108,8 +108,8 @@ public class FrontActivity extends AppCompatActivity {
     private Dialog dialog;
     Animation animFadein;
 
-    private NativeAppInstallAd adviewNative;
-    private NativeContentAd adviewNativeContent;
+    private NativeAppInstallAd nativeAppInstallAd;
+    private NativeContentAd nativeContentAd;
     private boolean IsNativeAdVisible = false;
     boolean isNativeInstall;
     RelativeLayout layoutContainer;
@@ -546,7 +546,7 @@ public class FrontActivity extends AppCompatActivity {
                     ad_hint.setVisibility(View.GONE);
                     ((AnimationDrawable) popUpImageView.getDrawable()).start();
                 }
-                adviewNative = appInstallAd;
+                nativeAppInstallAd = appInstallAd;
                 requestPopup.setVisibility(View.VISIBLE);
                 requestPopup.setEnabled(true);
             }
@@ -568,7 +568,7 @@ public class FrontActivity extends AppCompatActivity {
                     ad_hint.setVisibility(View.VISIBLE);
                 }
 
-                adviewNativeContent = contentAd;
+                nativeContentAd = contentAd;
                 requestPopup.setVisibility(View.VISIBLE);
                 requestPopup.setEnabled(true);
             }
@@ -619,7 +619,7 @@ public class FrontActivity extends AppCompatActivity {
                         if (isNativeInstall) {
                             View inflateNativeInstall = getLayoutInflater().inflate(R.layout.native_wall_ad_app_install_popup, null);
                             NativeAppInstallAdView nativeAppInstallAdView = (NativeAppInstallAdView) inflateNativeInstall.findViewById(R.id.ad);
-                            populateAppInstallAdView(adviewNative, nativeAppInstallAdView);
+                            populateAppInstallAdView(nativeAppInstallAd, nativeAppInstallAdView);
                             frameLayout.removeAllViews();
                             frameLayout.addView(inflateNativeInstall);
                             // Returning here keeps the content layout from replacing the install
@@ -628,7 +628,7 @@ public class FrontActivity extends AppCompatActivity {
                         }
                         View inflateNativeContent = getLayoutInflater().inflate(R.layout.native_wall_content_ads, null);
                         NativeContentAdView nativeContentAdView = (NativeContentAdView) inflateNativeContent.findViewById(R.id.ad);
-                        showNativeContentAd(adviewNativeContent, nativeContentAdView);
+                        showNativeContentAd(nativeContentAd, nativeContentAdView);
                         frameLayout.removeAllViews();
                         frameLayout.addView(inflateNativeContent);
                     }
