@@ -257,9 +257,9 @@ public class FrontActivity extends AppCompatActivity {
                     permissionval = 0;
                     requestPermission();
                 } else {
-                    // The onAdClosed listener has to be registered before show() can be called below,
-                    // because it is what opens MainActivity, bumps adCount, restarts the timer and
-                    // requests the next interstitial.
+                    // The onAdClosed listener has to be registered before show() can be called
+                    // below, because it is what opens MainActivity, bumps adCount, restarts the
+                    // timer and requests the next interstitial.
                     if(SplashScreenActivity.interstitial != null){
                         SplashScreenActivity.interstitial.setAdListener(new AdListener() {
                             @Override
@@ -286,8 +286,9 @@ public class FrontActivity extends AppCompatActivity {
                         if(SplashScreenActivity.interstitial == null){
                             return;
                         }
-                        // When isLoaded() is true and show() runs, MainActivity is not started here; the
-                        // onAdClosed listener registered above is then the only path to it.
+                        // When isLoaded() is true and show() runs, MainActivity is not started
+                        // here; the onAdClosed listener registered above is then the only path to
+                        // it.
                         if(SplashScreenActivity.interstitial.isLoaded()){
                             SplashScreenActivity.interstitial.show();
                         }else{
